@@ -11,7 +11,6 @@ public class UnityPlayer extends FrameLayout {
     public UnityPlayer(ContextWrapper context) {
         super(context);
         setFocusable(true);
-        setFocusableInTouchMode(true);
     }
 
     protected void kill() {

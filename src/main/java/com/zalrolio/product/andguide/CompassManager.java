@@ -52,8 +52,6 @@ public class CompassManager implements SensorEventListener {
             sensorManager.unregisterListener(this);
         }
         listers.clear();
-        gravity = null;
-        geomagnetic = null;
     }
 
     @Override

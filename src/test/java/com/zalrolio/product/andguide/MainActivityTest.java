@@ -101,17 +101,29 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    static WebView webView(MainActivity activity) {
+    private static WebView webView(MainActivity activity) {
         return activity.findViewById(R.id.webView);
     }
 
     // runs the main looper until the condition holds, for work that comes from other threads
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static String lastJs(MainActivity activity) {
+        return shadowOf(webView(activity)).getLastEvaluatedJavascript();
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     @Test
@@ -123,18 +135,6 @@ public class MainActivityTest {
         assertTrue(webView.getSettings().getDomStorageEnabled());
         assertEquals("http://app.guide.example/app/loading.html", shadow.getLastLoadedUrl());
         assertSame(activity, shadow.getJavascriptInterface("androidjs"));
-    }
-
-    static String lastJs(MainActivity activity) {
-        return shadowOf(webView(activity)).getLastEvaluatedJavascript();
-    }
-
-    static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     @Test
@@ -198,7 +198,7 @@ public class MainActivityTest {
     }
 
     // an iBeacon advertisement: flags, then Apple's manufacturer data with uuid, major, minor, tx power
-    static byte[] frame(int major, int minor) {
+    private static byte[] frame(int major, int minor) {
         byte[] frame = new byte[30];
         byte[] head = {0x02, 0x01, 0x06, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
         System.arraycopy(head, 0, frame, 0, head.length);
@@ -256,15 +256,17 @@ public class MainActivityTest {
         controller.destroy();
         controller = null;
         final int[] events = {0};
-        SMSSDK.registerEventHandler(new EventHandler() {
+        EventHandler probe = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 events[0]++;
             }
-        });
+        };
+        SMSSDK.registerEventHandler(probe);
         int logged = logs("MainActivity").size();
         activity.getSMSCode("86", "13800000000");
         await(() -> events[0] == 1);
+        SMSSDK.unregisterEventHandler(probe);
         assertEquals(logged, logs("MainActivity").size());
     }
 

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +44,7 @@ public class HiPermission {
     public void checkMutiPermission(final PermissionCallback callback) {
         final List<String> missing = new ArrayList<>();
         for (int i = 0; i < PERMISSIONS.length; i++) {
-            if (activity.checkSelfPermission(PERMISSIONS[i]) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, PERMISSIONS[i]) == PackageManager.PERMISSION_GRANTED) {
                 callback.onGuarantee(PERMISSIONS[i], i);
             } else {
                 missing.add(PERMISSIONS[i]);
@@ -57,7 +59,7 @@ public class HiPermission {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.requestPermissions(missing.toArray(new String[0]), 0);
+                        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 0);
                     }
                 })
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -55,7 +55,7 @@ import org.altbeacon.beacon.Region;
 public class MainActivity extends AppCompatActivity implements BeaconConsumer{
 
     //定义加载环境时的网址
-    private static final String APPURL = "http://app.guide.example/app/loading.html";
+    private static final String APPURL = "https://app.guide.example/app/loading.html";
 
     //检验是不是版本
     private final int version = Build.VERSION.SDK_INT;
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
         webView.post(new Runnable() {
             @Override
             public void run() {
-                if (version < 18) {
+                if (version < 19) {
                     webView.loadUrl("javascript:" + eventName + "('" + escapeJs(params) + "')");
                 } else {
                     webView.evaluateJavascript("javascript:" + eventName + "('" + escapeJs(params) + "')", new ValueCallback<String>() {
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, GET_PHOTO);
                 alertDialog.cancel();
             }
@@ -404,13 +404,15 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
             }
         }
         // 拍照
-        else if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK) {
+        else if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             Log.e("wangmingURI", data.toString());
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
-                    getContentResolver(), bitmap, null, null));
+            String path = bitmap == null ? null : MediaStore.Images.Media.insertImage(
+                    getContentResolver(), bitmap, null, null);
             //保存到本地
-            getPhotoZoom(uri);
+            if (path != null) {
+                getPhotoZoom(Uri.parse(path));
+            }
         }
         // 图片缩放
         else if (requestCode == GET_PHOTO_ZOOM) {
@@ -562,6 +564,7 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
                             bw.write(("\r\n\r\n" + userid).getBytes());
                             bw.write(String.format("\r\n--%s--", boundary).getBytes());
                             bw.flush();
+                            bw.close();
 
                             BufferedReader stram = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                             String result = "";
@@ -569,8 +572,10 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
                             while ((temp = stram.readLine()) != null) {
                                 result += temp;
                             }
+                            stram.close();
+                            conn.disconnect();
                             Log.e("结果", result);
-                            if (result.indexOf("success") > 0) {
+                            if (result.indexOf("success") >= 0) {
                                 handler.sendEmptyMessage(UPLOAD_SUCCESS);
                             } else {
                                 handler.sendEmptyMessage(UPLOAD_FAIL);
@@ -586,6 +591,7 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
                 }).start();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(UPLOAD_FAIL);
             }
         }
     }

@@ -133,7 +133,7 @@ public class MainActivityTest {
         ShadowWebView shadow = shadowOf(webView);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
-        assertEquals("http://app.guide.example/app/loading.html", shadow.getLastLoadedUrl());
+        assertEquals("https://app.guide.example/app/loading.html", shadow.getLastLoadedUrl());
         assertSame(activity, shadow.getJavascriptInterface("androidjs"));
     }
 
@@ -293,6 +293,11 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:didQRScan('hall-12')", lastJs(activity));
+        // API 18 has no evaluateJavascript
+        ReflectionHelpers.setField(activity, "version", 18);
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:didQRScan('hall-12')", shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
     @Test
@@ -346,6 +351,14 @@ public class MainActivityTest {
             shadowOf(activity).receiveResult(crop.intent, MainActivity.RESULT_OK, new Intent().putExtra("data", photo));
             await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(Files.size(new File(folder, "42.jpg").toPath()) > 0);
+
+            // a camera that gives back no data, then a thumbnail that can't be stored
+            activity.imageClick("42");
+            ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
+            Intent take = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(take, MainActivity.RESULT_OK, null);
+            shadowOf(activity).receiveResult(take, MainActivity.RESULT_OK, new Intent().putExtra("data", photo));
+            assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
             server.stop(0);
             shadowOf(activity).receiveResult(crop.intent, MainActivity.RESULT_OK, new Intent().putExtra("data", photo));

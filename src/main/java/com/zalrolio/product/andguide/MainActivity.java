@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
 
     //处理头像上传结果
     private Handler handler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPLOAD_SUCCESS:
                     Toast.makeText(MainActivity.this, "头像上传成功", Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         //清除缓存
         webView.clearCache(true);
         //关闭绘图缓存
@@ -167,7 +167,6 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
                             }
                         });
                 b2.setCancelable(false);
-                b2.create();
                 b2.show();
                 return true;
             }
@@ -355,11 +354,11 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
 
         Log.e("王明测试信息:", userid + "");
 
-        View vej = (View) getLayoutInflater().inflate(
+        View vej = getLayoutInflater().inflate(
                 R.layout.choose_image_layout, null, false);
 
-        Button takePhoto = (Button) vej.findViewById(R.id.takephoto);
-        Button chooseImage = (Button) vej.findViewById(R.id.chooseImage);
+        Button takePhoto = vej.findViewById(R.id.takephoto);
+        Button chooseImage = vej.findViewById(R.id.chooseImage);
 
         AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).setView(vej).create();
         chooseImage.setOnClickListener(new View.OnClickListener() {

@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result)
             {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(MainActivity.this)
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
                         .setTitle("提示")
                         .setMessage(message)
                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -166,8 +166,8 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
                                 result.confirm();
                             }
                         });
-                b2.setCancelable(false);
-                b2.show();
+                builder.setCancelable(false);
+                builder.show();
                 return true;
             }
         });
@@ -354,13 +354,13 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
 
         Log.e("王明测试信息:", userid + "");
 
-        View vej = getLayoutInflater().inflate(
+        View dialogView = getLayoutInflater().inflate(
                 R.layout.choose_image_layout, null, false);
 
-        Button takePhoto = vej.findViewById(R.id.takephoto);
-        Button chooseImage = vej.findViewById(R.id.chooseImage);
+        Button takePhoto = dialogView.findViewById(R.id.takephoto);
+        Button chooseImage = dialogView.findViewById(R.id.chooseImage);
 
-        AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).setView(vej).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).setView(dialogView).create();
         chooseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -459,12 +459,12 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
                     }
                 });
 
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             showToast("您的设备不支持蓝牙功能，无法体验导览推送功能");
-        } else if (!mBluetoothAdapter.isEnabled()) {
+        } else if (!bluetoothAdapter.isEnabled()) {
             showToast("新的设备蓝牙功能未开启，请开启蓝牙功能");
-            mBluetoothAdapter.enable();
+            bluetoothAdapter.enable();
         }
     }
 
@@ -543,8 +543,8 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
                     @Override
                     public void run() {
                         try {
-                            URL ul = new URL(uploadURL);
-                            HttpURLConnection conn = (HttpURLConnection) ul.openConnection();
+                            URL url = new URL(uploadURL);
+                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setRequestMethod("POST");
 
                             String boundary = "----webkit" + UUID.randomUUID().toString();
@@ -552,26 +552,26 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
                             conn.setDoOutput(true);// 允许写出
                             conn.setDoInput(true);// 允许读入
                             conn.connect();
-                            BufferedOutputStream bw = new BufferedOutputStream(conn.getOutputStream());
-                            bw.write(("--" + boundary + "\r\n").getBytes());
-                            bw.write(String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n",
+                            BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
+                            out.write(("--" + boundary + "\r\n").getBytes());
+                            out.write(String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n",
                                     formName, UUID.randomUUID().toString() + ".jpg").getBytes());
-                            bw.write("Content-Type: image/jpeg\r\n\r\n".getBytes());
-                            bw.write(bytes);
-                            bw.write(String.format("\r\n--%s", boundary + "\r\n").getBytes());
-                            bw.write("Content-Disposition: form-data; name=\"id\"".getBytes());
-                            bw.write(("\r\n\r\n" + userid).getBytes());
-                            bw.write(String.format("\r\n--%s--", boundary).getBytes());
-                            bw.flush();
-                            bw.close();
+                            out.write("Content-Type: image/jpeg\r\n\r\n".getBytes());
+                            out.write(bytes);
+                            out.write(String.format("\r\n--%s", boundary + "\r\n").getBytes());
+                            out.write("Content-Disposition: form-data; name=\"id\"".getBytes());
+                            out.write(("\r\n\r\n" + userid).getBytes());
+                            out.write(String.format("\r\n--%s--", boundary).getBytes());
+                            out.flush();
+                            out.close();
 
-                            BufferedReader stram = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                             String result = "";
                             String temp = "";
-                            while ((temp = stram.readLine()) != null) {
+                            while ((temp = reader.readLine()) != null) {
                                 result += temp;
                             }
-                            stram.close();
+                            reader.close();
                             conn.disconnect();
                             Log.e("结果", result);
                             if (result.indexOf("success") >= 0) {

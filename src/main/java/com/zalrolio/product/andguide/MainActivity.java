@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
         //设置使用本地缓存
         webView.getSettings().setDomStorageEnabled(true);
         //允许媒体自动播放
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         webView.setWebViewClient(new WebViewClient() {
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements BeaconConsumer{
         webView.post(new Runnable() {
             @Override
             public void run() {
-                if (version < 19) {
+                if (version < Build.VERSION_CODES.KITKAT) {
                     webView.loadUrl("javascript:" + eventName + "('" + escapeJs(params) + "')");
                 } else {
                     webView.evaluateJavascript("javascript:" + eventName + "('" + escapeJs(params) + "')", new ValueCallback<String>() {

@@ -6,8 +6,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 罗盘：由加速度和地磁传感器的读数算出手机朝向（与正北的夹角，单位度），通知每个监听者
@@ -16,7 +16,7 @@ public class CompassManager implements SensorEventListener {
 
     private static CompassManager instance;
 
-    private final List<CompassLister> listers = new ArrayList<>();
+    private final List<CompassLister> listers = new CopyOnWriteArrayList<>();
 
     private SensorManager sensorManager;
 
@@ -69,7 +69,7 @@ public class CompassManager implements SensorEventListener {
         float[] orientation = new float[3];
         SensorManager.getOrientation(r, orientation);
         float direction = ((float) Math.toDegrees(orientation[0]) + 360) % 360;
-        for (CompassLister lister : new ArrayList<>(listers)) {
+        for (CompassLister lister : listers) {
             lister.onOrientationChange(direction);
         }
     }
